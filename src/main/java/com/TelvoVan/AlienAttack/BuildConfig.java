@@ -1,0 +1,5 @@
+package com.TelvoVan.AlienAttack;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
