@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.telvovan.sensorfusion.SensorFusion;
 
+import leaderboard.OnlineLeaderboard;
+
 public class AlienAttackApplication extends Application
 {
     // System constants
@@ -17,6 +19,7 @@ public class AlienAttackApplication extends Application
 	public static final String androidLeaderboardId = "YOUR_LEADERBOARD_ID";
 
 	public static void initOpenFeint() {
+		OnlineLeaderboard.initialize(gameName, gameID, gameKey, gameSecret);
 	}
     
 	@Override

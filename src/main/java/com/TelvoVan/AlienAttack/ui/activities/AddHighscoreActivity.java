@@ -12,12 +12,15 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.TelvoVan.AlienAttack.AlienAttackApplication;
 import com.TelvoVan.AlienAttack.Preferences;
 import com.TelvoVan.AlienAttack.R;
 import com.TelvoVan.AlienAttack.data.Highscore;
 import com.telvovan.sensorui.SensorActivity;
 
 import java.util.List;
+
+import leaderboard.OnlineLeaderboard;
 
 /**
  * Name entry screen after a game. It drives its own on-screen keyboards from the layout and stores
@@ -221,5 +224,19 @@ public class AddHighscoreActivity extends SensorActivity implements View.OnClick
 	}
 	
 	private void submitScore(String player, long score) {
+		showDialog(PROGRESS_DIALOG);
+		OnlineLeaderboard.submitScore(AlienAttackApplication.androidLeaderboardId, player, score,
+				new OnlineLeaderboard.SubmitCallback() {
+					@Override
+					public void onSuccess() {
+						goToLeaderboard();
+					}
+
+					@Override
+					public void onFailure(String reason) {
+						Toast.makeText(AddHighscoreActivity.this, R.string.uiMessageOFError, Toast.LENGTH_SHORT).show();
+						goToLeaderboard();
+					}
+				});
 	}
 }

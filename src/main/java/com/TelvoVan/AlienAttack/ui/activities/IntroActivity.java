@@ -42,7 +42,7 @@ public class IntroActivity extends Activity implements MediaPlayer.OnCompletionL
 		mediaController.setEnabled(false);
 		mediaController.setVisibility(View.GONE);
 
-		Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro);
+		Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.telvovan_intro);
 		videoView.setVideoURI(video);
 
 		videoView.start();

@@ -41,6 +41,8 @@ public class MoreAppsActivity extends SensorActivity implements View.OnClickList
 		setContentView(R.layout.web_screen, R.id.root);
 
 		addSensorAndTouchListeners(R.id.btnBack, this);
+		addSensorAndTouchListeners(R.id.btnUp, this);
+		addSensorAndTouchListeners(R.id.btnDown, this);
 
 		webView = (WebView)findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
