@@ -72,6 +72,18 @@ public abstract class AppTestCase {
 				.setSensor(sensor).setValues(values).setTimestamp(sampleTime).build());
 	}
 
+	/**
+	 * Turns the phone about its x axis (top away from the player for positive degrees) and its y
+	 * axis over ten gyroscope samples, after one still sample that a resumed screen takes as neutral.
+	 */
+	protected void turn(float xDegrees, float yDegrees) {
+		sendSample(gyroscope, 0, 0, 0);
+		float xRate = (float) Math.toRadians(xDegrees) / 0.1f, yRate = (float) Math.toRadians(yDegrees) / 0.1f;
+		for (int i = 0; i < 10; i++)
+			sendSample(gyroscope, xRate, yRate, 0);
+		idle();
+	}
+
 	protected static <T extends Activity> T start(Class<T> activity) {
 		return start(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
 	}

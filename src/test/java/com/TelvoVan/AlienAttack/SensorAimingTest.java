@@ -40,21 +40,8 @@ public class SensorAimingTest extends AppTestCase {
 		}
 	};
 
-	/**
-	 * Turns the phone about its x axis (top away from the player for positive degrees) over ten
-	 * gyroscope samples.
-	 */
-	private void turn(float degrees) {
-		float rate = (float) Math.toRadians(degrees) / 0.1f;
-		for (int i = 0; i < 10; i++)
-			sendSample(gyroscope, rate, 0, 0);
-		idle();
-	}
-
 	private void startMenu() {
 		menu = start(MainMenuActivity.class);
-		// The first sample after resuming sets the neutral orientation.
-		sendSample(gyroscope, 0, 0, 0);
 	}
 
 	private OverlayView crosshair() {
@@ -69,11 +56,11 @@ public class SensorAimingTest extends AppTestCase {
 	@Test
 	public void tiltMovesCrosshairOverAButtonAndSelectsIt() {
 		startMenu();
-		turn(-2);
+		turn(-2, 0);
 		assertTrue(selected(R.id.btnHelp));
 		assertTrue(crosshair().getTargetY() > 235);
 
-		turn(13);
+		turn(13, 0);
 		assertTrue(selected(R.id.btnPlay));
 		assertFalse(selected(R.id.btnHelp));
 		assertFalse(selected(R.id.btnHighscores));
@@ -82,7 +69,7 @@ public class SensorAimingTest extends AppTestCase {
 	@Test
 	public void leftTriggerClicksTheSelectedButton() {
 		startMenu();
-		turn(5);
+		turn(5, 0);
 		assertTrue(selected(R.id.btnHighscores));
 
 		View trigger = menu.findViewById(R.id.btnTriggerLeft);
@@ -95,7 +82,7 @@ public class SensorAimingTest extends AppTestCase {
 	@Test
 	public void rightTriggerRecentresAndTheNextSampleIsNeutral() {
 		startMenu();
-		turn(11);
+		turn(11, 0);
 		assertTrue(selected(R.id.btnPlay));
 
 		tap(menu, R.id.btnTriggerRight);
