@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.VideoView;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,25 +16,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * The start command: launches the app as a launcher would, lets the intro video end and reports
- * the screen reached. Run it with -Dtest=StartApp.
+ * The start command (mvn -q test -Dtest=StartApp): launches the app as a launcher would, lets the
+ * intro video end and reports the screen reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+	private static Activity launch(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
 	@Test
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		assertNotNull("the manifest names no launcher activity", launch);
-		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity intro = Robolectric.buildActivity(launcher, launch).setup().get();
-		System.out.println("Started " + launcher.getSimpleName() + ", playing " + shadowOf((VideoView) intro.findViewById(R.id.videoViewIntro)).getVideoURIString());
-
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		assertNotNull("the manifest names no launcher activity", launcher);
+		Activity intro = launch(launcher);
 		ShadowVideoView video = shadowOf((VideoView) intro.findViewById(R.id.videoViewIntro));
+		System.out.println("Started " + intro.getLocalClassName() + ", playing " + video.getVideoURIString());
+
 		video.getOnCompletionListener().onCompletion(null);
 		Intent next = shadowOf(intro).getNextStartedActivity();
-		System.out.println("The intro ended; screen reached: " + next.getComponent().getShortClassName()
-				+ (next.getExtras() != null ? " " + next.getExtras() : ""));
+		Activity reached = launch(next);
+		System.out.println("The intro ended; screen reached: " + reached.getLocalClassName()
+				+ (next.getExtras() != null ? " with " + next.getExtras() : ""));
 	}
 }
