@@ -114,11 +114,11 @@ public class Preferences
 		if(!highscores_loaded)
 			loadHighscores();
 		// Keeps at most MAX_LEADERBOARD_SIZE entries by dropping the last one in sorted order
-		// before adding.
-		if(highscores.size() == MAX_LEADERBOARD_SIZE)
-			highscores.remove(highscores.size() - 1);
+		// after adding, so a new score below all of them is the one dropped.
 		highscores.add(hs);
 		Collections.sort(highscores);
+		if(highscores.size() > MAX_LEADERBOARD_SIZE)
+			highscores.remove(highscores.size() - 1);
 		saveHighscores();
 	}
 	

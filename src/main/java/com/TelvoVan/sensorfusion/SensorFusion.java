@@ -59,6 +59,14 @@ public class SensorFusion implements SensorEventListener {
 		}
 	}
 
+	/**
+	 * The next gyroscope sample starts the absolute rotation afresh: from the accelerometer and
+	 * magnetometer's orientation, or with no rotation without them.
+	 */
+	public void calibrate() {
+		gyroMatrix = null;
+	}
+
 	private void registerSensors() {
 		int[] types = { Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE };
 		for (int type : types) {

@@ -97,7 +97,7 @@ public class OverlayView extends View {
 		if(cx == -1 || cy == -1) initCoords(canvas);
 		if(paint == null) initPaint();
 		// The bitmap is drawn with its centre at (cx, cy).
-		canvas.drawBitmap(cursorBitmap, cx-cursorSize, cy-cursorSize, paint);
+		canvas.drawBitmap(cursorBitmap, cx-cursorBitmap.getWidth()/2.0f, cy-cursorBitmap.getHeight()/2.0f, paint);
 	}
 
 	private void initCoords(Canvas canvas) {

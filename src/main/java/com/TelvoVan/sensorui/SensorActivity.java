@@ -171,6 +171,9 @@ public class SensorActivity extends Activity implements View.OnTouchListener {
 		if(visibleTriggers){
 			triggerLeft.setImageResource(triggerLeftResource);
 			triggerRight.setImageResource(triggerRightResource);
+		} else {
+			// Hidden triggers take no touches either.
+			triggers.setVisibility(View.GONE);
 		}
 		
 		root.addView(triggers);

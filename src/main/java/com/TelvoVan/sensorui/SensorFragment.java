@@ -154,6 +154,9 @@ public class SensorFragment extends Fragment implements OnTouchListener {
 		if(visibleTriggers ){
 			triggerLeft.setImageResource(triggerLeftResource);
 			triggerRight.setImageResource(triggerRightResource);
+		} else {
+			// Hidden triggers take no touches either.
+			triggers.setVisibility(View.GONE);
 		}
 		root.addView(triggers);
 		root.addView(overlayView);

@@ -44,13 +44,13 @@ public class SensorWidget {
 					onSelectionListener.onSelected(view);
 				}else{
 					onSelectionListener.onClearSelection(view);
-					// Losing selection while pressed sends a synthetic CANCEL, so the touch
-					// handler does not stay pressed.
-					if (pressed){
-						MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 3);
-						onTouch(e);
-					}					
 				}
+			}
+			// Losing selection while pressed sends a synthetic CANCEL, with or without a
+			// listener, so the touch handler does not stay pressed.
+			if (!this.selected && pressed){
+				MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 3);
+				onTouch(e);
 			}
 		}		
 	}
@@ -87,9 +87,8 @@ public class SensorWidget {
 		Rect r = new Rect();		
 		
 		// Hit test uses screen coordinates with inclusive edges, matching the overlay's cursor
-		// coordinates.
-		view.getGlobalVisibleRect(r);
-		boolean ret = x >= r.left && x <= r.right &&
+		// coordinates. A view with no visible part is never hit.
+		boolean ret = view.getGlobalVisibleRect(r) && x >= r.left && x <= r.right &&
 				y >= r.top && y <= r.bottom;
 			return ret;
 	}

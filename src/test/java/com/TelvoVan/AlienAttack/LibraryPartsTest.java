@@ -85,7 +85,9 @@ public class LibraryPartsTest extends AppTestCase {
 	@Test
 	public void modalFragmentsLayOverTheContentAndBackPopsThem() {
 		CallerActivity caller = start(CallerActivity.class);
-		Fragment alpha = new AimedFragment(), slide = new AimedFragment(), up = new AimedFragment();
+		Fragment alpha = new AimedFragment(), slide = new AimedFragment();
+		AimedFragment up = new AimedFragment();
+		up.setTriggersVisible(false);
 		caller.LoadModalAlpha(alpha, false);
 		idle();
 		assertSame(AlphaAnimation.class, animationOf(alpha));
@@ -95,6 +97,8 @@ public class LibraryPartsTest extends AppTestCase {
 		idle();
 		assertSame(TranslateAnimation.class, animationOf(slide));
 		assertSame(TranslateAnimation.class, animationOf(up));
+		assertFalse(up.getView().findViewById(R.id.btnTriggerLeft).isShown());
+		assertTrue(alpha.getView().findViewById(R.id.btnTriggerLeft).isShown());
 		assertEquals(3, caller.getSupportFragmentManager().getBackStackEntryCount());
 
 		caller.onBackPressed();

@@ -222,6 +222,12 @@ public class MenuScreensTest extends AppTestCase {
 		tap(settings, R.id.toggleButtonAR);
 		assertFalse(checked(settings, R.id.toggleButtonSF));
 
+		// A drag on the bar, then an arrow: the step starts from where the bar was dragged to.
+		volume.setProgress(40);
+		tap(settings, R.id.btnVolumeRight);
+		assertEquals(50, volume.getProgress());
+		volume.setProgress(100);
+
 		tap(settings, R.id.btnBack);
 		assertEquals(1f, Preferences.getVolume(), 0.001f);
 		assertEquals(Preferences.ENEMY_RANGE_90, Preferences.getEnemyRange());
@@ -246,12 +252,32 @@ public class MenuScreensTest extends AppTestCase {
 		assertEquals("900", row(list, 0, R.id.textScore));
 		assertEquals("Low", row(list, 1, R.id.textPlayer));
 		assertEquals(View.GONE, board.findViewById(R.id.txtNoHighscores).getVisibility());
+		// This screen turns its triggers off.
+		assertFalse(board.findViewById(R.id.btnTriggerLeft).isShown());
 
 		tap(board, R.id.btnBack);
 		Intent menu = nextStarted(board);
 		assertEquals(MainMenuActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, menu.getFlags());
 		assertTrue(board.isFinishing());
+	}
+
+	@Test
+	public void upAndDownScrollTheHighscoresAScreenfulAtATime() {
+		for (int score = 1; score <= 30; score++)
+			Preferences.addHighscore(new Highscore("P" + score, score));
+		HighscoresActivity board = start(HighscoresActivity.class);
+		ListView list = board.findViewById(R.id.listViewHighscores);
+		int screenful = list.getLastVisiblePosition() - list.getFirstVisiblePosition();
+		assertTrue(screenful > 1 && screenful < 15);
+
+		tap(board, R.id.btnDown);
+		assertEquals(screenful, list.getFirstVisiblePosition());
+		tap(board, R.id.btnDown);
+		tap(board, R.id.btnUp);
+		assertEquals(screenful, list.getFirstVisiblePosition());
+		tap(board, R.id.btnUp);
+		assertEquals(0, list.getFirstVisiblePosition());
 	}
 
 	@Test

@@ -51,6 +51,10 @@ public class RulesTest extends AppTestCase {
 		assertEquals(30, Preferences.getHighscores().size());
 		assertEquals("Best", Preferences.getHighscores().get(0).getName());
 		assertEquals(2, Preferences.getHighscores().get(29).getScore());
+		// A score below all thirty is not kept, and no better entry makes room for it.
+		Preferences.addHighscore(new Highscore("Worst", 1));
+		assertEquals(30, Preferences.getHighscores().size());
+		assertEquals(2, Preferences.getHighscores().get(29).getScore());
 
 		// A new process: the cache is empty and the list comes back from the stored JSON.
 		ReflectionHelpers.setStaticField(Preferences.class, "highscores", new ArrayList<Highscore>());

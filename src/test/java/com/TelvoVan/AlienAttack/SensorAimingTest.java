@@ -11,11 +11,15 @@ import android.widget.FrameLayout;
 
 import com.TelvoVan.AlienAttack.ui.activities.HighscoresActivity;
 import com.TelvoVan.AlienAttack.ui.activities.MainMenuActivity;
+import com.TelvoVan.AlienAttack.ui.activities.PausedActivity;
 import com.telvovan.sensorfusion.GyroListener;
 import com.telvovan.sensorfusion.SensorFusion;
 import com.telvovan.sensorui.OverlayView;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The crosshair on the main menu, moved by SensorFusion, and the fusion itself.
@@ -95,6 +99,24 @@ public class SensorAimingTest extends AppTestCase {
 		assertFalse(selected(R.id.btnPlay));
 	}
 
+	@Test
+	public void aWidgetWithoutSelectionListenerIsCancelledWhenTheCrosshairLeavesItPressed() {
+		startMenu();
+		final ArrayList<Integer> actions = new ArrayList<Integer>();
+		menu.addSensorListener(menu.findViewById(R.id.btnPlay), new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				actions.add(event.getAction());
+				return true;
+			}
+		}, null);
+		turn(11, 0);
+		touch(menu.findViewById(R.id.btnTriggerLeft), MotionEvent.ACTION_DOWN);
+		turn(-13, 0);
+		assertTrue(selected(R.id.btnHelp));
+		assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL), actions);
+	}
+
 	private float pitch() {
 		float[] orientation = new float[3];
 		SensorManager.getOrientation(lastMatrix, orientation);
@@ -110,6 +132,17 @@ public class SensorAimingTest extends AppTestCase {
 		// 0.2 rad about x is a pitch of -0.2 in getOrientation's terms.
 		assertEquals(-0.2f, pitch(), 0.001f);
 		assertFalse(lastFromFusion);
+	}
+
+	@Test
+	public void thePauseScreensCalibrateStartsTheRotationAfresh() {
+		PausedActivity paused = start(PausedActivity.class);
+		SensorFusion.getInstance().addGyroListener(recorder);
+		turn(10, 0);
+		assertEquals(-Math.toRadians(10), pitch(), 0.001f);
+		tap(paused, R.id.btnCalibrate);
+		sendSample(gyroscope, 0, 0, 0);
+		assertEquals(0f, pitch(), 0.001f);
 	}
 
 	@Test

@@ -65,14 +65,14 @@ public class HighscoresActivity extends SensorActivity implements View.OnClickLi
 			goToMainMenu();
 			break;
 		case R.id.btnUp: {
-			// Each press moves by up to a screenful. Up goes to the row now at the top, down to
-			// the row now at the bottom.
-			int selection = highscoresList.getFirstVisiblePosition();
+			// Each press moves by up to a screenful. Up brings the row a screenful above the top
+			// one to the top, down the row a screenful below the bottom one to the bottom.
+			int selection = 2 * highscoresList.getFirstVisiblePosition() - highscoresList.getLastVisiblePosition();
 			highscoresList.smoothScrollToPosition(selection);
 		}
 			break;
 		case R.id.btnDown: {
-			int selection = highscoresList.getLastVisiblePosition();
+			int selection = 2 * highscoresList.getLastVisiblePosition() - highscoresList.getFirstVisiblePosition();
 			highscoresList.smoothScrollToPosition(selection);
 		}
 			break;

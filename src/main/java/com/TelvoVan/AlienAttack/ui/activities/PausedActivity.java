@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.TelvoVan.AlienAttack.R;
+import com.telvovan.sensorfusion.SensorFusion;
 import com.telvovan.sensorui.SensorActivity;
 
 /**
@@ -43,6 +44,9 @@ public class PausedActivity extends SensorActivity implements View.OnClickListen
 
 			finish();
 		}
+			break;
+		case R.id.btnCalibrate:
+			SensorFusion.getInstance().calibrate();
 			break;
 		case R.id.btnInstructions:
 			startActivity(new Intent(this, InstructionsActivity.class));

@@ -207,8 +207,9 @@ public class SettingsActivity extends SensorActivity implements View.OnClickList
     }
 
     private void increaseVolume() {
-        // Each press moves volume by 0.1, which is 10 steps on the seek bar. The bound is checked
-        // before the step.
+        // Each press moves volume by 0.1 from the bar's position, which may have been dragged,
+        // and is 10 steps on the seek bar. The bound is checked before the step.
+        gameVolume = (float) seekBarVolume.getProgress() / 100;
         if (gameVolume < 1) {
             gameVolume += 0.1f;
             updateVolumePosition();
@@ -216,6 +217,7 @@ public class SettingsActivity extends SensorActivity implements View.OnClickList
     }
 
     private void decreaseVolume() {
+        gameVolume = (float) seekBarVolume.getProgress() / 100;
         if (gameVolume > 0) {
             gameVolume -= 0.1f;
             updateVolumePosition();
