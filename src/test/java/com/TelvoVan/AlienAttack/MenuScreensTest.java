@@ -181,7 +181,7 @@ public class MenuScreensTest extends AppTestCase {
 	public void productsPlaysThePromoAndClosesAtItsEnd() {
 		ProductsActivity products = start(ProductsActivity.class);
 		VideoView video = products.findViewById(R.id.videoViewIntro);
-		assertEquals("android.resource://com.TelvoVan.AlienAttack/2131034113", shadowOf(video).getVideoURIString());
+		assertEquals("android.resource://com.TelvoVan.AlienAttack/" + R.raw.telvovan_promo, shadowOf(video).getVideoURIString());
 		assertTrue(video.isPlaying());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertTrue(products.isFinishing());

@@ -35,8 +35,7 @@ public class ProductsActivity extends Activity implements MediaPlayer.OnCompleti
         // controls.
         mediaController.setEnabled(false);
         mediaController.setVisibility(View.GONE);
-        Uri
-        video = Uri.parse("android.resource://" + getPackageName() + "/2131034113");
+        Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.telvovan_promo);
         videoHolder.setVideoURI(video);
         videoHolder.start();
     }
