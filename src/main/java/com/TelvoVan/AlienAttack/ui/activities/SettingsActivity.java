@@ -21,16 +21,13 @@ import com.telvovan.sensorui.SensorWidget;
 public class SettingsActivity extends SensorActivity implements View.OnClickListener {
     private static final String TAG = SettingsActivity.class.getName();
 
-    @SuppressWarnings("unused")
     private float gameVolume;
-    @SuppressWarnings("unused")
     private int gameEnemyRange;
     private final ToggleButtonsGroup groupEnemyRange = new ToggleButtonsGroup();
 
     private ToggleButton buttonEnemyRange90;
     private ToggleButton buttonEnemyRange180;
     private ToggleButton buttonEnemyRange360;
-    @SuppressWarnings("unused")
     private int gameBackground;
     private final ToggleButtonsGroup groupBackground = new ToggleButtonsGroup();
 
@@ -63,8 +60,7 @@ public class SettingsActivity extends SensorActivity implements View.OnClickList
 
         addSensorAndTouchListeners(R.id.btnBack, this);
         addSensorAndTouchListeners(R.id.btnVolumeLeft, this);
-        addSensorAndTouchListeners(R.id.btnVolumeRight,
-                this);
+        addSensorAndTouchListeners(R.id.btnVolumeRight, this);
 
 
 
@@ -74,25 +70,25 @@ public class SettingsActivity extends SensorActivity implements View.OnClickList
         buttonEnemyRange360 = (ToggleButton) findViewById(R.id.toggleButton360);
         // The tags hold the stored preference values. savePreferences reads them from the checked
         // button, so they must agree with the switch below and with onClick.
-        buttonEnemyRange90.setTag(Integer.valueOf(2));
-        buttonEnemyRange180.setTag(Integer.valueOf(1));
-        buttonEnemyRange360.setTag(Integer.valueOf(0));
+        buttonEnemyRange90.setTag(Preferences.ENEMY_RANGE_90);
+        buttonEnemyRange180.setTag(Preferences.ENEMY_RANGE_180);
+        buttonEnemyRange360.setTag(Preferences.ENEMY_RANGE_360);
 
         // Background Style: 0 = AR, 1 = SF
         buttonBackgroundAR = (ToggleButton) findViewById(R.id.toggleButtonAR);
         buttonBackgroundSF = (ToggleButton) findViewById(R.id.toggleButtonSF);
-        buttonBackgroundAR.setTag(Integer.valueOf(0));
-        buttonBackgroundSF.setTag(Integer.valueOf(1));
+        buttonBackgroundAR.setTag(Preferences.BACKGROUND_AUGMENTED_REALITY);
+        buttonBackgroundSF.setTag(Preferences.BACKGROUND_STARFIELD);
 
         // Set Enemy Range checked button
         switch (gameEnemyRange) {
-            case 0:
+            case Preferences.ENEMY_RANGE_360:
                 buttonEnemyRange360.setChecked(true);
                 break;
-            case 1:
+            case Preferences.ENEMY_RANGE_180:
                 buttonEnemyRange180.setChecked(true);
                 break;
-            case 2:
+            case Preferences.ENEMY_RANGE_90:
                 buttonEnemyRange90.setChecked(true);
                 break;
 
@@ -103,10 +99,10 @@ public class SettingsActivity extends SensorActivity implements View.OnClickList
 
         // Set Background Style
         switch (gameBackground) {
-            case 0:
+            case Preferences.BACKGROUND_AUGMENTED_REALITY:
                 buttonBackgroundAR.setChecked(true);
                 break;
-            case 1:
+            case Preferences.BACKGROUND_STARFIELD:
                 buttonBackgroundSF.setChecked(true);
                 break;
 
@@ -160,19 +156,19 @@ public class SettingsActivity extends SensorActivity implements View.OnClickList
                 increaseVolume();
                 break;
             case R.id.toggleButton90:
-                updateToggleButtonRange(v, 2);
+                updateToggleButtonRange(v, Preferences.ENEMY_RANGE_90);
                 break;
             case R.id.toggleButton180:
-                updateToggleButtonRange(v, 1);
+                updateToggleButtonRange(v, Preferences.ENEMY_RANGE_180);
                 break;
             case R.id.toggleButton360:
-                updateToggleButtonRange(v, 0);
+                updateToggleButtonRange(v, Preferences.ENEMY_RANGE_360);
                 break;
             case R.id.toggleButtonAR:
-                updateToggleButtonBackground(v, 0);
+                updateToggleButtonBackground(v, Preferences.BACKGROUND_AUGMENTED_REALITY);
                 break;
             case R.id.toggleButtonSF:
-                updateToggleButtonBackground(v, 1);
+                updateToggleButtonBackground(v, Preferences.BACKGROUND_STARFIELD);
                 break;
 
             default:
@@ -191,8 +187,8 @@ public class SettingsActivity extends SensorActivity implements View.OnClickList
         Preferences.setGameBackground(gameBackground);
 
         osgNativeLib.setVolumeSetting(gameVolume);
-        // Background value 0 (AR) is the only one sent as true.
-        osgNativeLib.setUsingARBackGround(gameBackground == 0 ? true : false);
+        // The augmented-reality background is the only one sent as true.
+        osgNativeLib.setUsingARBackGround(gameBackground == Preferences.BACKGROUND_AUGMENTED_REALITY);
         osgNativeLib.setEnemyRange(gameEnemyRange);
     }
 
