@@ -84,8 +84,7 @@ public class AddHighscoreActivity extends SensorActivity implements View.OnClick
 
 		switch (id) {
 		case PROGRESS_DIALOG:
-			dialog = new ProgressDialog(this);
-			ProgressDialog progressDialog = (ProgressDialog)dialog;
+			ProgressDialog progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.uiDialogSubmittingScore));
 			progressDialog.setCancelable(true);
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -94,6 +93,7 @@ public class AddHighscoreActivity extends SensorActivity implements View.OnClick
 					goToLeaderboard();
 				}
 			});
+			dialog = progressDialog;
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -116,7 +116,7 @@ public class AddHighscoreActivity extends SensorActivity implements View.OnClick
 			break;
 		case R.id.buttonShift: {
 			// Flips the flag, then relabels the letter keys to match it.
-			lowerCase = (lowerCase == false) ? true : false;
+			lowerCase = !lowerCase;
 			switchCase(lowerCase);
 		}
 			break;
@@ -220,7 +220,7 @@ public class AddHighscoreActivity extends SensorActivity implements View.OnClick
 
 		// An empty list always counts as a record. Otherwise the score must reach the first stored
 		// entry, and a tie counts.
-		return (highscores.size() == 0) ? true : highscore >= highscores.get(0).getScore();
+		return highscores.size() == 0 || highscore >= highscores.get(0).getScore();
 	}
 	
 	private void submitScore(String player, long score) {

@@ -115,8 +115,7 @@ public class MoreAppsActivity extends SensorActivity implements View.OnClickList
 
 		switch (id) {
 		case PROGRESS_DIALOG:
-			dialog = new ProgressDialog(this);
-			ProgressDialog progressDialog = (ProgressDialog)dialog;
+			ProgressDialog progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.uiDialogLoading));
 			// Cancelling the loading dialog leaves for the main menu rather than showing a
 			// half-loaded page.
@@ -127,6 +126,7 @@ public class MoreAppsActivity extends SensorActivity implements View.OnClickList
 					goToMainMenu();
 				}
 			});
+			dialog = progressDialog;
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
