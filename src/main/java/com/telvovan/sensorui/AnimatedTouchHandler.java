@@ -34,13 +34,11 @@ public class AnimatedTouchHandler implements View.OnTouchListener, Animation.Ani
 	}
 	
 	private Animation loadButtonScaleUpAnimation(Context context) {
-		int id = scaleUpAnimationId;
-		return AnimationUtils.loadAnimation(context, id);
+		return AnimationUtils.loadAnimation(context, scaleUpAnimationId);
 	}
 	
 	private Animation loadButtonScaleDownAnimation(Context context) {
-		int id = scaleDownAnimationId;
-		return AnimationUtils.loadAnimation(context, id);
+		return AnimationUtils.loadAnimation(context, scaleDownAnimationId);
 	}
 
 	@Override

@@ -87,10 +87,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-			FragmentManager ft = getSupportFragmentManager();
+			FragmentManager fm = getSupportFragmentManager();
 			// When flip is set, flipViews(null) runs before the back stack is popped.
 			if(flip) flipViews(null);
-			if (ft.getBackStackEntryCount() > 0)
+			if (fm.getBackStackEntryCount() > 0)
 			{
 				getSupportFragmentManager().popBackStack();
 			}

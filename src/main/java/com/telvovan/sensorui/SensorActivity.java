@@ -77,8 +77,8 @@ public class SensorActivity extends Activity implements View.OnTouchListener {
 		public void gyroRotationUpdate(float[] RotationVector) {
 		}
 		@Override
-		public void gyroAbsUpdate(float[] deltaRotationMatrix, boolean fromFusion) {
-			calculateMovement(deltaRotationMatrix);
+		public void gyroAbsUpdate(float[] rotationMatrix, boolean fromFusion) {
+			calculateMovement(rotationMatrix);
 		}
 		@Override
 		public void accelUpdate(float[] accel) {
@@ -107,10 +107,10 @@ public class SensorActivity extends Activity implements View.OnTouchListener {
 		   
 		// Pixels per degree before density. For example, a height of 720 with a window of 20 gives
 		// 720/20/2 = 18, and at density 2 one degree of pitch moves the cursor 36 px.
-		xFactor = (float)mHeight/xWindowSize;
+		xFactor = mHeight/xWindowSize;
 		xFactor /= 2.0f;
 		
-		yFactor = (float)mWidth/yWindowSize;
+		yFactor = mWidth/yWindowSize;
 		yFactor /= 2.0f;
 	}
 	
@@ -250,14 +250,12 @@ public class SensorActivity extends Activity implements View.OnTouchListener {
 	}
 
 	private void checkSensorWidgets(){
-		boolean b;
 		int x = overlayView.getTargetX();
 		int y = overlayView.getTargetY();
 		for(SensorWidget w: sensorWidgets){
 			// Hidden widgets are skipped, so their selection state is left as it was.
 			if(w.getView().isShown()){
-				b = w.checkSelection(x, y);
-				w.setSelection(b);		
+				w.setSelection(w.checkSelection(x, y));
 			}
 		}
 	}

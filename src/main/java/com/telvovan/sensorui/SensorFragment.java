@@ -186,8 +186,8 @@ public class SensorFragment extends Fragment implements OnTouchListener {
 		}
 
 		@Override
-		public void gyroAbsUpdate(float[] deltaRotationMatrix, boolean fromFusion) {
-			calculateMovement(deltaRotationMatrix);
+		public void gyroAbsUpdate(float[] rotationMatrix, boolean fromFusion) {
+			calculateMovement(rotationMatrix);
 		}
 
 		@Override
@@ -226,19 +226,19 @@ public class SensorFragment extends Fragment implements OnTouchListener {
 		// dragged along so it stays at most window / density degrees away. At that limit the
 		// offset is window * factor = half the screen, so a steady tilt holds the cursor near the
 		// edge instead of sending it off-screen.
-		if (getCenterDiffY(orientation[2]) > (float)yWindowSize / mDensity){
+		if (getCenterDiffY(orientation[2]) > yWindowSize / mDensity){
 			if (orientation[2] > centerY){
-				centerY = orientation[2] - (float)yWindowSize / mDensity ;
+				centerY = orientation[2] - yWindowSize / mDensity ;
 			} else {
-				centerY = orientation[2] + (float)yWindowSize / mDensity;
+				centerY = orientation[2] + yWindowSize / mDensity;
 			}
 		}
 
-		if (getCenterDiffX(orientation[1]) > (float)xWindowSize / mDensity){
+		if (getCenterDiffX(orientation[1]) > xWindowSize / mDensity){
 			if (orientation[1] > centerX){
-				centerX = orientation[1] - (float)xWindowSize / mDensity;
+				centerX = orientation[1] - xWindowSize / mDensity;
 			} else {
-				centerX = orientation[1] + (float)xWindowSize / mDensity;
+				centerX = orientation[1] + xWindowSize / mDensity;
 			}
 		}
 
@@ -271,8 +271,7 @@ public class SensorFragment extends Fragment implements OnTouchListener {
 		for (SensorWidget m : sensorWidgets){
 			// Hidden widgets are skipped and keep their previous selection state.
 			if (m.getView().isShown()){
-				boolean b = m.checkSelection(x, y);				
-				m.setSelection(b);
+				m.setSelection(m.checkSelection(x, y));
 			}
 		}
 	}

@@ -88,9 +88,8 @@ public class SensorWidget {
 		
 		// Hit test uses screen coordinates with inclusive edges, matching the overlay's cursor
 		// coordinates. A view with no visible part is never hit.
-		boolean ret = view.getGlobalVisibleRect(r) && x >= r.left && x <= r.right &&
+		return view.getGlobalVisibleRect(r) && x >= r.left && x <= r.right &&
 				y >= r.top && y <= r.bottom;
-			return ret;
 	}
 	
 	public View getView() {
