@@ -137,8 +137,8 @@ public class HighScoreDatabase extends SQLiteOpenHelper
 		String having = null;
 		String orderBy = null;
 		Cursor c = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-		int numberHighScoresGreaterThan = c.getCount();
+		int numberLowerScores = c.getCount();
 		c.close();
-		return numberHighScoresGreaterThan > 0;
+		return numberLowerScores > 0;
 	}
 }

@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Makes toggle buttons behave like a radio group. Only one can be checked, and once one is checked
@@ -26,9 +25,7 @@ public class ToggleButtonsGroup implements CompoundButton.OnCheckedChangeListene
     }
 
     public ToggleButton getSelectedButton() {
-        ToggleButton b;
-        for (Iterator<ToggleButton> it = mButtons.iterator(); it.hasNext(); ) {
-            b = it.next();
+        for (ToggleButton b : mButtons) {
             if (b.isChecked()) {
                 return b;
             }
