@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Each menu screen's job, from its start.
+ * What each menu screen does, from its start.
  */
 public class MenuScreensTest extends AppTestCase {
 
