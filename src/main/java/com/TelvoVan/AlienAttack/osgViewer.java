@@ -46,8 +46,8 @@ public class osgViewer extends Activity implements View.OnTouchListener, Camera.
 
 	private final GyroListener gyroListener = new GyroListener() {
 		@Override
-		public void gyroRotationUpdate(float[] RotationVector) {
-			osgNativeLib.gyroUpdate(RotationVector);
+		public void gyroRotationUpdate(float[] rotationVector) {
+			osgNativeLib.gyroUpdate(rotationVector);
 		}
 		@Override
 		public void gyroAbsUpdate(float[] rotationMatrix, boolean fromFusion) {

@@ -87,11 +87,11 @@ public class HighScoreDatabase extends SQLiteOpenHelper
 				for(int i = 0; i < c.getCount(); i++) {
 					c.moveToPosition(i);
 
-					String UserName = c.getString(c.getColumnIndex(HIGHSCORE_USERNAME));
+					String userName = c.getString(c.getColumnIndex(HIGHSCORE_USERNAME));
 					// The score column is NUMERIC but read as an int.
 					int score = c.getInt(c.getColumnIndex(HIGHSCORE_SCORE));
 
-					HighScores highscores = new HighScores(UserName, score);
+					HighScores highscores = new HighScores(userName, score);
 
 					list.add(highscores);
 				}

@@ -8,9 +8,9 @@ public class HighScores
 	int mScore;
 	String mUserName;
 
-	public HighScores(String UserName, int Score) {
-		mUserName = UserName;
-		mScore = Score;
+	public HighScores(String userName, int score) {
+		mUserName = userName;
+		mScore = score;
 	}
 
 	public int getmScore() {

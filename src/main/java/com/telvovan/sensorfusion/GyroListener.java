@@ -9,7 +9,7 @@ public interface GyroListener {
 	 * One gyroscope step's rotation, as a rotation vector (x, y, z scaled by sin(angle / 2), then
 	 * cos(angle / 2)).
 	 */
-	void gyroRotationUpdate(float[] RotationVector);
+	void gyroRotationUpdate(float[] rotationVector);
 
 	/**
 	 * The absolute rotation as a 3x3 matrix that SensorManager.getOrientation reads. fromFusion is

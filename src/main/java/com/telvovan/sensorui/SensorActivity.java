@@ -74,7 +74,7 @@ public class SensorActivity extends Activity implements View.OnTouchListener {
 	
     private final GyroListener gyroListener = new GyroListener() {
 		@Override
-		public void gyroRotationUpdate(float[] RotationVector) {
+		public void gyroRotationUpdate(float[] rotationVector) {
 		}
 		@Override
 		public void gyroAbsUpdate(float[] rotationMatrix, boolean fromFusion) {

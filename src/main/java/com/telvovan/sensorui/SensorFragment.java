@@ -181,7 +181,7 @@ public class SensorFragment extends Fragment implements OnTouchListener {
 	private final GyroListener gyroListener = new GyroListener(){
 
 		@Override
-		public void gyroRotationUpdate(float[] RotationVector) {
+		public void gyroRotationUpdate(float[] rotationVector) {
 				
 		}
 

@@ -32,7 +32,7 @@ public class SensorAimingTest extends AppTestCase {
 
 	private final GyroListener recorder = new GyroListener() {
 		@Override
-		public void gyroRotationUpdate(float[] RotationVector) {
+		public void gyroRotationUpdate(float[] rotationVector) {
 		}
 		@Override
 		public void gyroAbsUpdate(float[] rotationMatrix, boolean fromFusion) {
@@ -169,7 +169,7 @@ public class SensorAimingTest extends AppTestCase {
 		final SensorFusion fusion = SensorFusion.getInstance();
 		fusion.addGyroListener(new GyroListener() {
 			@Override
-			public void gyroRotationUpdate(float[] RotationVector) {
+			public void gyroRotationUpdate(float[] rotationVector) {
 			}
 			@Override
 			public void gyroAbsUpdate(float[] rotationMatrix, boolean fromFusion) {
